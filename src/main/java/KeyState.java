@@ -1,0 +1,8 @@
+/**
+ * Key masks: held keys are current state, pressed keys are cleared by reading them.
+ */
+public interface KeyState
+{
+  public int getHeldKeys();
+  public int takePressedKeys();
+}
