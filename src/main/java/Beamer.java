@@ -29,7 +29,7 @@ public class Beamer extends MIDlet implements GameController
     canvas = (Canvas)GameUtils.newInstanceOf(screenClassNames);
 
     // force sound settings to be loaded
-    SoundSettings.isSoundEnabled();
+    SoundSettings.isEnabled();
     SoundSettings.load();
     // force highscores to be loaded
     HighScores.getScore(0);

@@ -86,7 +86,7 @@ public class MMAPIGameEffects extends GameEffects
   public void play(int effectIndex)
   {
     // Out-of-range indices and disabled sound are ignored silently rather than failing.
-    if(!SoundSettings.isSoundEnabled() || !ready || effectIndex < 0 || effectIndex >= GameEffects.count) return;
+    if(!SoundSettings.isEnabled() || !ready || effectIndex < 0 || effectIndex >= GameEffects.count) return;
     try
     {
       // Only one player is expected to be running at a time; the first STARTED one found decides

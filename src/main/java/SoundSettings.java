@@ -30,7 +30,7 @@ public class SoundSettings {
         return firstFlag;
     }
 
-    public static boolean getSecondFlag() {
+    public static boolean isEnabled() {
         if (!secondLoaded) {
             try {
                 secondFlag = readFlag(2);
@@ -47,13 +47,21 @@ public class SoundSettings {
      * The cached value changes even if the write fails. secondLoaded is not set, so a later get
      * still reads the record and replaces this value.
      */
-    public static void setSecondFlag(boolean value) {
+    public static void setEnabled(boolean value) {
         try {
             writeFlag(2, value);
         } catch (Exception e) {
         }
 
         secondFlag = value;
+    }
+
+    /**
+     * Reads both settings into the cache.
+     */
+    public static void load() {
+        getFirstFlag();
+        isEnabled();
     }
 
     private static void openStore() throws RecordStoreException {
