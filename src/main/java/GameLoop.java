@@ -331,7 +331,7 @@ class GameLoop implements Runnable {
             this.showMenu();
             return;
          case 4481:
-            this.playField.startAnimation();
+            this.playField.reset();
             break;
          case 4608:
          case 4609:
