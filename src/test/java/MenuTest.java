@@ -1,0 +1,104 @@
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class MenuTest
+{
+  private static long keyToMenu;
+
+  @BeforeClass
+  public static void start()
+  {
+    Phone.start();
+    GameUtils.sleep(700);
+    long pressed = System.currentTimeMillis();
+    Phone.press(Canvas.FIRE);
+    Phone.waitForMenu();
+    keyToMenu = System.currentTimeMillis() - pressed;
+  }
+
+  private static String[] lines(TextList list, int column)
+  {
+    return ((String[][])Phone.field(list, "lines"))[column];
+  }
+
+  @Test
+  public void aKeyCutsTheSplashShort()
+  {
+    // Without a key the splash alone stays 5 s.
+    assertTrue("menu after " + keyToMenu + " ms", keyToMenu < 5000);
+  }
+
+  @Test
+  public void upAndDownMoveTheHighlightAndFireOrRightPick()
+  {
+    Phone.press(Canvas.DOWN);
+    assertTrue(Phone.shows("/m_highscore.png"));
+    Phone.press(Canvas.UP);
+    assertTrue(Phone.shows("/m_start.png"));
+    Phone.press(Canvas.FIRE);
+    Phone.waitFor("the class menu", () -> Phone.shows("/b_business.png"));
+    Phone.press(Canvas.LEFT);
+    Phone.waitForMenu();
+    Phone.press(Canvas.RIGHT);
+    Phone.waitFor("the class menu", () -> Phone.shows("/b_business.png"));
+    Phone.press(Phone.LEFT_SOFT);
+    Phone.waitForMenu();
+  }
+
+  @Test
+  public void theHighScoreTableShowsFiveRanksAndGoesBack()
+  {
+    Phone.pick(1);
+    Phone.waitFor("the table", () -> Phone.shows("/highscore.png"));
+    TextList table = Phone.sprite(TextList.class);
+    assertEquals("1.", lines(table, 0)[0]);
+    assertEquals("Jens", lines(table, 1)[0]);
+    assertEquals("2000", lines(table, 2)[0]);
+    assertEquals("Nasi", lines(table, 1)[4]);
+    assertEquals("100", lines(table, 2)[4]);
+    Phone.press(Canvas.FIRE);
+    Phone.waitForMenu();
+    Phone.pick(1);
+    Phone.waitFor("the table", () -> Phone.shows("/highscore.png"));
+    Phone.press(Phone.RIGHT_SOFT);
+    Phone.waitForMenu();
+  }
+
+  @Test
+  public void helpShowsTheWrappedTextAndScrolls()
+  {
+    Phone.pick(3);
+    Phone.waitFor("the help", () -> Phone.shows("/anleitung.png"));
+    TextList help = Phone.sprite(TextList.class);
+    assertTrue(lines(help, 0)[0].startsWith("Stellen Sie"));
+    assertTrue((Integer)Phone.field(help, "lineCount") > 10);
+    Phone.press(Canvas.DOWN);
+    Phone.press(Canvas.DOWN);
+    assertEquals(2, Phone.field(help, "scrollOffset"));
+    Phone.press(Canvas.UP);
+    assertEquals(1, Phone.field(help, "scrollOffset"));
+    Phone.press(Canvas.LEFT);
+    Phone.waitForMenu();
+  }
+
+  @Test
+  public void infoShowsTheVersionFromTheDescriptor() throws Exception
+  {
+    String jad = new String(Files.readAllBytes(Paths.get("target/Beamer.jad")), "UTF-8");
+    String version = jad.replaceAll("(?s).*MIDlet-Version: *([^\\r\\n]*).*", "$1");
+    Phone.pick(4);
+    Phone.waitFor("the info", () -> Phone.shows("/info.png"));
+    String text = String.join("\n", lines(Phone.sprite(TextList.class), 0));
+    assertTrue(text, text.contains("Version:  " + version + "\n"));
+    Phone.press(Canvas.FIRE);
+    Phone.waitForMenu();
+  }
+}

@@ -1,0 +1,71 @@
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class SoundTest
+{
+  @BeforeClass
+  public static void start()
+  {
+    Phone.startToMenu();
+  }
+
+  private static boolean playing(int index)
+  {
+    Player player = ((Player[])Phone.field(GameLoop.getScreenManager(), "players"))[index];
+    return player.getState() == Player.STARTED;
+  }
+
+  @Test
+  public void theMenuEntryFlipsTheSettingTheIconAndTheEffects()
+  {
+    assertTrue(Phone.shows("/sound_an.png"));
+    Phone.pick(2);
+    Phone.waitFor("the sound off icon", () -> Phone.shows("/sound_aus.png"));
+    GameLoop.getScreenManager().play(GameEffects.feld1Index);
+    assertFalse(playing(GameEffects.feld1Index));
+
+    Phone.pick(2);
+    Phone.waitFor("the sound on icon", () -> Phone.shows("/sound_an.png"));
+    GameLoop.getScreenManager().play(GameEffects.feld1Index);
+    assertTrue(playing(GameEffects.feld1Index));
+    GameLoop.getScreenManager().stopAll();
+  }
+
+  /** Drops the cached setting, as a restart does. */
+  private static void forget(boolean cached)
+  {
+    Phone.set(SoundSettings.class, "secondLoaded", false);
+    Phone.set(SoundSettings.class, "secondFlag", cached);
+  }
+
+  @Test
+  public void theSettingIsReadBackFromTheStore()
+  {
+    SoundSettings.setEnabled(false);
+    forget(true);
+    assertFalse(SoundSettings.isEnabled());
+    SoundSettings.setEnabled(true);
+    forget(false);
+    assertTrue(SoundSettings.isEnabled());
+  }
+
+  @Test
+  public void aToneIsCutOffByTheWrongAnswerSoundButNotByTheJingle()
+  {
+    assertEquals(true, Phone.field(GameLoop.getScreenManager(), "ready"));
+    GameLoop.getScreenManager().play(GameEffects.feld2Index);
+    GameLoop.getScreenManager().play(GameEffects.jingleIndex);
+    assertTrue(playing(GameEffects.feld2Index));
+    assertFalse(playing(GameEffects.jingleIndex));
+    GameLoop.getScreenManager().play(GameEffects.falschIndex);
+    assertFalse(playing(GameEffects.feld2Index));
+    assertTrue(playing(GameEffects.falschIndex));
+    GameLoop.getScreenManager().stopAll();
+  }
+}
