@@ -2,6 +2,7 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -58,6 +59,13 @@ class Phone
   {
     for(int i=0; i<index; i++) press(Canvas.DOWN);
     press(Canvas.FIRE);
+  }
+
+  /** True while the player of the effect is playing. */
+  static boolean playing(int index)
+  {
+    Player player = ((Player[])field(GameLoop.getScreenManager(), "players"))[index];
+    return player.getState() == Player.STARTED;
   }
 
   /** Starts a round from the main menu: easy ("Business") or hard ("Economy"). */

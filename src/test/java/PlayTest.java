@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,15 +17,9 @@ public class PlayTest
     Phone.startToMenu();
   }
 
-  private static boolean playing(int index)
-  {
-    Player player = ((Player[])Phone.field(GameLoop.getScreenManager(), "players"))[index];
-    return player.getState() == Player.STARTED;
-  }
-
   private static boolean anyPlaying()
   {
-    for(int i=0; i<GameEffects.count; i++) if(playing(i)) return true;
+    for(int i=0; i<GameEffects.count; i++) if(Phone.playing(i)) return true;
     return false;
   }
 

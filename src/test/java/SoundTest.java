@@ -1,5 +1,3 @@
-import javax.microedition.media.Player;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -15,12 +13,6 @@ public class SoundTest
     Phone.startToMenu();
   }
 
-  private static boolean playing(int index)
-  {
-    Player player = ((Player[])Phone.field(GameLoop.getScreenManager(), "players"))[index];
-    return player.getState() == Player.STARTED;
-  }
-
   @Test
   public void theMenuEntryFlipsTheSettingTheIconAndTheEffects()
   {
@@ -28,12 +20,12 @@ public class SoundTest
     Phone.pick(2);
     Phone.waitFor("the sound off icon", () -> Phone.shows("/sound_aus.png"));
     GameLoop.getScreenManager().play(GameEffects.feld1Index);
-    assertFalse(playing(GameEffects.feld1Index));
+    assertFalse(Phone.playing(GameEffects.feld1Index));
 
     Phone.pick(2);
     Phone.waitFor("the sound on icon", () -> Phone.shows("/sound_an.png"));
     GameLoop.getScreenManager().play(GameEffects.feld1Index);
-    assertTrue(playing(GameEffects.feld1Index));
+    assertTrue(Phone.playing(GameEffects.feld1Index));
     GameLoop.getScreenManager().stopAll();
   }
 
@@ -61,11 +53,11 @@ public class SoundTest
     assertEquals(true, Phone.field(GameLoop.getScreenManager(), "ready"));
     GameLoop.getScreenManager().play(GameEffects.feld2Index);
     GameLoop.getScreenManager().play(GameEffects.jingleIndex);
-    assertTrue(playing(GameEffects.feld2Index));
-    assertFalse(playing(GameEffects.jingleIndex));
+    assertTrue(Phone.playing(GameEffects.feld2Index));
+    assertFalse(Phone.playing(GameEffects.jingleIndex));
     GameLoop.getScreenManager().play(GameEffects.falschIndex);
-    assertFalse(playing(GameEffects.feld2Index));
-    assertTrue(playing(GameEffects.falschIndex));
+    assertFalse(Phone.playing(GameEffects.feld2Index));
+    assertTrue(Phone.playing(GameEffects.falschIndex));
     GameLoop.getScreenManager().stopAll();
   }
 }
