@@ -19,6 +19,7 @@ class Phone
   static final int LEFT_SOFT = -6;
   static final int RIGHT_SOFT = -7;
 
+  /** The classes come from the test's class path in place of the MIDlet jar, so the test reaches them. */
   static void start()
   {
     Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory",
