@@ -16,12 +16,7 @@ public class MenuTest
   @BeforeClass
   public static void start()
   {
-    Phone.start();
-    GameUtils.sleep(700);
-    long pressed = System.currentTimeMillis();
-    Phone.press(Canvas.FIRE);
-    Phone.waitForMenu();
-    keyToMenu = System.currentTimeMillis() - pressed;
+    keyToMenu = Phone.startToMenu();
   }
 
   private static String[] lines(TextList list, int column)

@@ -27,13 +27,15 @@ class Phone
     waitFor("the splash", () -> shows("/splash.png"));
   }
 
-  /** Starts the game and skips the splash with a key. */
-  static void startToMenu()
+  /** Starts the game and skips the splash with a key; returns the milliseconds from key to menu. */
+  static long startToMenu()
   {
     start();
     GameUtils.sleep(700);
+    long pressed = System.currentTimeMillis();
     press(Canvas.FIRE);
     waitForMenu();
+    return System.currentTimeMillis() - pressed;
   }
 
   static void waitForMenu()
