@@ -94,7 +94,10 @@ class GameLoop implements Runnable {
             synchronized (this) {
                if (this.menuBar == null || this.state == -1) {
                   for (int i = 0; i < spriteCount; ++i) {
-                     sprites[i].handleKeys(pressed, held);
+                     // The menu bar has had the keys already.
+                     if (sprites[i] != this.menuBar) {
+                        sprites[i].handleKeys(pressed, held);
+                     }
                   }
                }
 

@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,18 @@ public class MenuTest
     Phone.waitFor("the class menu", () -> Phone.shows("/b_business.png"));
     Phone.press(Phone.LEFT_SOFT);
     Phone.waitForMenu();
+  }
+
+  @Test
+  public void aMenuThatWaitsPausedInItsFirstFrameMovesOneEntryPerKey()
+  {
+    // As a menu built while the screen is hidden does: the loop hands the keys to every sprite.
+    MIDletBridge.getMIDletAccess().pauseApp();
+    GameUtils.sleep(250);
+    Phone.set(Phone.field(GameLoop.getGame(), "game"), "state", -1);
+    Phone.press(Canvas.DOWN);
+    assertTrue(Phone.shows("/m_highscore.png"));
+    Phone.press(Canvas.UP);
   }
 
   @Test
