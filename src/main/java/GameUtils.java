@@ -85,6 +85,11 @@ public abstract class GameUtils
       }
     }
     catch(Exception e) {}
+    try
+    {
+      input.close();
+    }
+    catch(Exception e) {}
   }
 
   public static int randomRange(int rangeStart, int rangeEnd)
