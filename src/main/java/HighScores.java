@@ -94,9 +94,15 @@ public class HighScores
   {
     try
     {
-      openStore();
-      store.setRecord(1, buffer, 0, buffer.length);
-      closeStore();
+      try
+      {
+        openStore();
+        store.setRecord(1, buffer, 0, buffer.length);
+      }
+      finally
+      {
+        closeStore();
+      }
     }
     catch(RecordStoreException ex) {}
   }
@@ -107,9 +113,15 @@ public class HighScores
     if(loaded) return;
     try
     {
-      openStore();
-      store.getRecord(1, buffer, 0);
-      closeStore();
+      try
+      {
+        openStore();
+        store.getRecord(1, buffer, 0);
+      }
+      finally
+      {
+        closeStore();
+      }
     }
     catch(RecordStoreException ex)
     {
