@@ -79,6 +79,11 @@ public class MMAPIGameEffects extends GameEffects
     }
     catch(Exception e)
     {
+      // Releases the players that were loaded before the failure.
+      for(int i=0; i<GameEffects.count; i++)
+      {
+        if(players[i] != null) players[i].close();
+      }
     }
     return false;
   }
