@@ -65,8 +65,7 @@ public class MenuTest
   public void theHighScoreTableShowsFiveRanksAndGoesBack()
   {
     Phone.pick(1);
-    Phone.waitFor("the table", () -> Phone.shows("/highscore.png") && Phone.sprite(TextList.class) != null);
-    TextList table = Phone.sprite(TextList.class);
+    TextList table = Phone.waitForText("/highscore.png");
     assertEquals("1.", lines(table, 0)[0]);
     assertEquals("Jens", lines(table, 1)[0]);
     assertEquals("2000", lines(table, 2)[0]);
@@ -75,7 +74,7 @@ public class MenuTest
     Phone.press(Canvas.FIRE);
     Phone.waitForMenu();
     Phone.pick(1);
-    Phone.waitFor("the table", () -> Phone.shows("/highscore.png") && Phone.sprite(TextList.class) != null);
+    Phone.waitForText("/highscore.png");
     Phone.press(Phone.RIGHT_SOFT);
     Phone.waitForMenu();
   }
@@ -84,8 +83,7 @@ public class MenuTest
   public void helpShowsTheWrappedTextAndScrolls()
   {
     Phone.pick(3);
-    Phone.waitFor("the help", () -> Phone.shows("/anleitung.png") && Phone.sprite(TextList.class) != null);
-    TextList help = Phone.sprite(TextList.class);
+    TextList help = Phone.waitForText("/anleitung.png");
     assertTrue(lines(help, 0)[0].startsWith("Stellen Sie"));
     assertTrue((Integer)Phone.field(help, "lineCount") > 10);
     Phone.press(Canvas.DOWN);
@@ -103,8 +101,7 @@ public class MenuTest
     String jad = new String(Files.readAllBytes(Paths.get("target/Beamer.jad")), "UTF-8");
     String version = jad.replaceAll("(?s).*MIDlet-Version: *([^\\r\\n]*).*", "$1");
     Phone.pick(4);
-    Phone.waitFor("the info", () -> Phone.shows("/info.png") && Phone.sprite(TextList.class) != null);
-    String text = String.join("\n", lines(Phone.sprite(TextList.class), 0));
+    String text = String.join("\n", lines(Phone.waitForText("/info.png"), 0));
     assertTrue(text, text.contains("Version:  " + version + "\n"));
     Phone.press(Canvas.FIRE);
     Phone.waitForMenu();

@@ -22,8 +22,7 @@ public class NameFormTest
     form.nameField.setString("Ann");
     form.commandAction(null, form);
 
-    Phone.waitFor("the table", () -> Phone.shows("/highscore.png") && Phone.sprite(TextList.class) != null);
-    String[][] table = (String[][])Phone.field(Phone.sprite(TextList.class), "lines");
+    String[][] table = (String[][])Phone.field(Phone.waitForText("/highscore.png"), "lines");
     assertArrayEquals(new String[] { "Jens", "William", "Ann", "Popowitsch", "Bora Bora" }, table[1]);
     assertArrayEquals(new String[] { "2000", "1500", "1234", "1000", "500" }, table[2]);
 

@@ -43,6 +43,13 @@ class Phone
     waitFor("the main menu", () -> shows("/sound_an.png") || shows("/sound_aus.png"));
   }
 
+  /** Waits for a text screen (table, help, info) with its title image, and returns its list. */
+  static TextList waitForText(String title)
+  {
+    waitFor(title, () -> shows(title) && sprite(TextList.class) != null);
+    return sprite(TextList.class);
+  }
+
   static DisplayAccess display()
   {
     return MIDletBridge.getMIDletAccess().getDisplayAccess();
