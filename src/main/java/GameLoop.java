@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDlet;
 class GameLoop implements Runnable {
    private static GameController game;
    private static Canvas canvas = null;
-   private static GameEffects screenManager = null;
+   private static GameEffects effects = null;
    private volatile Thread loopThread = null;
    private volatile int sleepTime = 0;
    private volatile boolean paused = false;
@@ -58,7 +58,7 @@ class GameLoop implements Runnable {
 
    public GameLoop(Canvas targetCanvas, GameEffects effects) {
       canvas = targetCanvas;
-      screenManager = effects;
+      GameLoop.effects = effects;
       this.idleTime = 0;
       this.menuBar = null;
       sprites = new Component[MAX_SPRITES];
@@ -151,7 +151,7 @@ class GameLoop implements Runnable {
             this.headerImage = GameUtils.loadImage("/r_ob.png");
             this.footerLeftImage = GameUtils.loadImage("/r_li.png");
             this.footerRightImage = GameUtils.loadImage("/r_re.png");
-            screenManager.play(GameEffects.jingleIndex);
+            effects.play(GameEffects.jingleIndex);
             // Loading is done. From -2 the idle timeout or a key press moves on to the menu.
             this.state = -2;
          }
@@ -384,7 +384,7 @@ class GameLoop implements Runnable {
    public void stop() {
       // run exits after the current frame once loopThread no longer matches its thread.
       this.loopThread = null;
-      screenManager.stopAll();
+      effects.stopAll();
       this.clearSprites();
    }
 
@@ -458,7 +458,7 @@ class GameLoop implements Runnable {
          // The overlay returns 4353 (go to the main menu) or 4352 (continue playing).
          this.menuBar = new ImageMenu("/menubar.png", 0, -100, 0, 1, 1, 0, 4353, 4352, 0, items);
          addSprite(this.menuBar);
-         screenManager.stopAll();
+         effects.stopAll();
          this.state = 0;
       } else {
          String[] imageNames = new String[]{"/m_start.png", "/m_highscore.png", "/m_sound.png", "/m_anleitung.png", "/m_info.png", "/m_beenden.png"};
@@ -492,11 +492,11 @@ class GameLoop implements Runnable {
 
    public synchronized void pause() {
       this.paused = true;
-      screenManager.stopAll();
+      effects.stopAll();
    }
 
    public synchronized void resume() {
-      screenManager.mute();
+      effects.mute();
       this.paused = false;
    }
 
@@ -554,8 +554,8 @@ class GameLoop implements Runnable {
 
    }
 
-   public static GameEffects getScreenManager() {
-      return screenManager;
+   public static GameEffects getEffects() {
+      return effects;
    }
 
    public void showHighscore() {

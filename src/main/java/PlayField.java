@@ -206,7 +206,7 @@ public class PlayField extends Component {
                         this.stateTimer = 0;
                         this.litSlot = this.sequence[this.sequenceIndex];
 
-                        GameLoop.getScreenManager().play(GameEffects.feld1Index + this.litSlot);
+                        GameLoop.getEffects().play(GameEffects.feld1Index + this.litSlot);
                     }
                 } else if (this.stateTimer >= this.playbackStepTime) {
                     this.inputTimer = 0;
@@ -226,18 +226,18 @@ public class PlayField extends Component {
                 // each press.
                 if ((state & 0x20000) != 0) {
                     this.inputSlot = 0;
-                    GameLoop.getScreenManager().play(GameEffects.feld1Index);
+                    GameLoop.getEffects().play(GameEffects.feld1Index);
                     this.state = this.stateCheck;
                 } else if ((state & 0x40000) != 0) {
                     this.inputSlot = 1;
-                    GameLoop.getScreenManager().play(GameEffects.feld2Index);
+                    GameLoop.getEffects().play(GameEffects.feld2Index);
                     this.state = this.stateCheck;
                 } else if ((state & 0x80000) != 0) {
                     this.inputSlot = 2;
-                    GameLoop.getScreenManager().play(GameEffects.feld3Index);
+                    GameLoop.getEffects().play(GameEffects.feld3Index);
                     this.state = this.stateCheck;
                 } else if (this.stateTimer >= 3000) {
-                    GameLoop.getScreenManager().play(GameEffects.falschIndex);
+                    GameLoop.getEffects().play(GameEffects.falschIndex);
                     this.state = this.stateWrong;
                 }
 
@@ -286,7 +286,7 @@ public class PlayField extends Component {
                     this.state = this.sequenceIndex == this.sequenceLength ? this.stateIntro : this.stateInput;
                     this.inputTimer = 0;
                 } else {
-                    GameLoop.getScreenManager().play(GameEffects.falschIndex);
+                    GameLoop.getEffects().play(GameEffects.falschIndex);
                     this.state = this.stateWrong;
                 }
                 break;

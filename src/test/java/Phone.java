@@ -74,7 +74,7 @@ class Phone
   /** True while the player of the effect is playing. */
   static boolean playing(int index)
   {
-    Player player = ((Player[])field(GameLoop.getScreenManager(), "players"))[index];
+    Player player = ((Player[])field(GameLoop.getEffects(), "players"))[index];
     return player.getState() == Player.STARTED;
   }
 

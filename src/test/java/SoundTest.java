@@ -19,14 +19,14 @@ public class SoundTest
     assertTrue(Phone.shows("/sound_an.png"));
     Phone.pick(2);
     Phone.waitFor("the sound off icon", () -> Phone.shows("/sound_aus.png"));
-    GameLoop.getScreenManager().play(GameEffects.feld1Index);
+    GameLoop.getEffects().play(GameEffects.feld1Index);
     assertFalse(Phone.playing(GameEffects.feld1Index));
 
     Phone.pick(2);
     Phone.waitFor("the sound on icon", () -> Phone.shows("/sound_an.png"));
-    GameLoop.getScreenManager().play(GameEffects.feld1Index);
+    GameLoop.getEffects().play(GameEffects.feld1Index);
     assertTrue(Phone.playing(GameEffects.feld1Index));
-    GameLoop.getScreenManager().stopAll();
+    GameLoop.getEffects().stopAll();
   }
 
   /** Drops the cached setting, as a restart does. */
@@ -50,14 +50,14 @@ public class SoundTest
   @Test
   public void aToneIsCutOffByTheWrongAnswerSoundButNotByTheJingle()
   {
-    assertEquals(true, Phone.field(GameLoop.getScreenManager(), "ready"));
-    GameLoop.getScreenManager().play(GameEffects.feld2Index);
-    GameLoop.getScreenManager().play(GameEffects.jingleIndex);
+    assertEquals(true, Phone.field(GameLoop.getEffects(), "ready"));
+    GameLoop.getEffects().play(GameEffects.feld2Index);
+    GameLoop.getEffects().play(GameEffects.jingleIndex);
     assertTrue(Phone.playing(GameEffects.feld2Index));
     assertFalse(Phone.playing(GameEffects.jingleIndex));
-    GameLoop.getScreenManager().play(GameEffects.falschIndex);
+    GameLoop.getEffects().play(GameEffects.falschIndex);
     assertFalse(Phone.playing(GameEffects.feld2Index));
     assertTrue(Phone.playing(GameEffects.falschIndex));
-    GameLoop.getScreenManager().stopAll();
+    GameLoop.getEffects().stopAll();
   }
 }
