@@ -10,9 +10,9 @@ public class ArrowBar extends Component
    * Left arrows are drawn 8 pixels from the left edge.
    */
   private final int margin = 8;
-  private Image topRightImage;
+  private Image topImage;
   private Image bottomImage;
-  private Image middleImage;
+  private Image leftImage;
   private Image rightImage;
   private Image topLeftImage;
   private Image bottomLeftImage;
@@ -21,9 +21,9 @@ public class ArrowBar extends Component
 
   public ArrowBar()
   {
-    topRightImage = GameUtils.loadImage("/r_ob.png");
+    topImage = GameUtils.loadImage("/r_ob.png");
     bottomImage = GameUtils.loadImage("/r_un.png");
-    middleImage = GameUtils.loadImage("/r_li.png");
+    leftImage = GameUtils.loadImage("/r_li.png");
     rightImage = GameUtils.loadImage("/r_re.png");
     topLeftImage = GameUtils.loadImage("/l_ob.png");
     bottomLeftImage = GameUtils.loadImage("/l_un.png");
@@ -31,11 +31,11 @@ public class ArrowBar extends Component
 
   public void paint(Graphics g)
   {
-    int bottomHeight = topRightImage.getHeight();
+    int topHeight = topImage.getHeight();
     g.drawImage(topLeftImage, margin, topY, Graphics.LEFT|Graphics.TOP);
     g.drawImage(bottomLeftImage, margin, bottomY, Graphics.LEFT|Graphics.TOP);
-    // The bottom image sits below the top-right and middle images stacked from y 0.
-    g.drawImage(bottomImage, 0, bottomHeight + middleImage.getHeight(), Graphics.LEFT|Graphics.TOP);
+    // The bottom image sits below the top and left images stacked from y 0.
+    g.drawImage(bottomImage, 0, topHeight + leftImage.getHeight(), Graphics.LEFT|Graphics.TOP);
   }
 
   /**

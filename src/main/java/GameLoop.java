@@ -28,9 +28,9 @@ class GameLoop implements Runnable {
    private static volatile int removedCount;
    private PlayField playField;
    private ArrowBar cursor;
-   private Image headerImage;
-   private Image footerLeftImage;
-   private Image footerRightImage;
+   private Image topImage;
+   private Image leftImage;
+   private Image rightImage;
    private Image loadingImage;
    private int loadProgress = 0;
    private final int offsetStep = 5;
@@ -148,9 +148,9 @@ class GameLoop implements Runnable {
             addSprite(new ImageSprite("/splash.png", 8, 16));
             addSprite(this.cursor);
             addSprite(new ImageSprite("/spl2.png", 8, 160));
-            this.headerImage = GameUtils.loadImage("/r_ob.png");
-            this.footerLeftImage = GameUtils.loadImage("/r_li.png");
-            this.footerRightImage = GameUtils.loadImage("/r_re.png");
+            this.topImage = GameUtils.loadImage("/r_ob.png");
+            this.leftImage = GameUtils.loadImage("/r_li.png");
+            this.rightImage = GameUtils.loadImage("/r_re.png");
             effects.play(GameEffects.jingleIndex);
             // Loading is done. From -2 the idle timeout or a key press moves on to the menu.
             this.state = -2;
@@ -395,12 +395,12 @@ class GameLoop implements Runnable {
             sprites[i].paint(g);
          }
 
-         // The footers are drawn at the header's height, and the right footer is aligned to the
-         // header's right edge.
-         int height = this.headerImage.getHeight();
-         g.drawImage(this.headerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
-         g.drawImage(this.footerLeftImage, 0, height, Graphics.LEFT | Graphics.TOP);
-         g.drawImage(this.footerRightImage, this.headerImage.getWidth() - this.footerRightImage.getWidth(), height, Graphics.LEFT | Graphics.TOP);
+         // The side pieces are drawn below the top piece, and the right one is aligned to the top
+         // piece's right edge.
+         int topHeight = this.topImage.getHeight();
+         g.drawImage(this.topImage, 0, 0, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(this.leftImage, 0, topHeight, Graphics.LEFT | Graphics.TOP);
+         g.drawImage(this.rightImage, this.topImage.getWidth() - this.rightImage.getWidth(), topHeight, Graphics.LEFT | Graphics.TOP);
       } else {
          // local copy: the loader thread may clear the field while painting
          Image loading = this.loadingImage;
