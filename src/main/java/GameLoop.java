@@ -564,42 +564,41 @@ class GameLoop implements Runnable {
    }
 
    // slides the cursor step by step to the target, repainting each frame
-   private void moveCursorTo(int x, int y) {
-      Thread.currentThread();
-      int curX = this.cursor.getTopY();
-      int curY = this.cursor.getBottomY();
+   private void moveCursorTo(int topY, int bottomY) {
+      int curTop = this.cursor.getTopY();
+      int curBottom = this.cursor.getBottomY();
 
-      // Moves up to 5 px per axis each frame and clamps at the target. Going from -70 to -54
+      // Moves each piece up to 5 px each frame and clamps at the target. Going from -70 to -54
       // visits -65, -60, -55 and -54. The caller is blocked until the cursor arrives, and it does
       // not advance while the canvas is hidden.
-      while(curX != x || curY != y) {
+      while(curTop != topY || curBottom != bottomY) {
          long frameStart = System.currentTimeMillis();
          if (((Displayable) canvas).isShown()) {
-            if (curX > x) {
-               curX -= 5;
-               if (curX < x) {
-                  curX = x;
+            if (curTop > topY) {
+               curTop -= 5;
+               if (curTop < topY) {
+                  curTop = topY;
                }
             } else {
-               curX += 5;
-               if (curX > x) {
-                  curX = x;
+               curTop += 5;
+               if (curTop > topY) {
+                  curTop = topY;
                }
             }
 
-            if (curY > y) {
-               curY -= 5;
-               if (curY < y) {
-                  curY = y;
+            if (curBottom > bottomY) {
+               curBottom -= 5;
+               if (curBottom < bottomY) {
+                  curBottom = bottomY;
                }
             } else {
-               curY += 5;
-               if (curY > y) {
-                  curY = y;
+               curBottom += 5;
+               if (curBottom > bottomY) {
+                  curBottom = bottomY;
                }
             }
 
-            this.cursor.setPositions(curX, curY);
+            this.cursor.setPositions(curTop, curBottom);
             canvas.repaint();
             canvas.serviceRepaints();
          }
