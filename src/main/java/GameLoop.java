@@ -20,7 +20,7 @@ class GameLoop implements Runnable {
    private volatile boolean wasShown = false;
    private volatile int state;
    private volatile int idleTime = 0;
-   private static int MAX_SPRITES = 64;
+   private static final int MAX_SPRITES = 64;
    private volatile Component menuBar;
    private static Component[] sprites;
    private static Component[] removed;
@@ -42,17 +42,16 @@ class GameLoop implements Runnable {
    private final int barHeight = 2;
    private final int soundIconX = 73;
    private final int soundIconY = 55;
-   private final int STATE_MENU = 4096;
+   private final int STATE_CLASS_MENU = 4096;
    private final int STATE_HIGHSCORE = 4097;
    private final int STATE_SOUND_TOGGLE = 4098;
    private final int STATE_HELP = 4099;
    private final int STATE_INFO = 4100;
    private final int STATE_TEASER = 4101;
-   private final int STATE_WAIT = 4352;
-   private final int STATE_TRANSITION = 4352;
-   private final int STATE_CLEAR = 4353;
-   private final int STATE_RESET = 4480;
-   private final int STATE_ANIMATE = 4481;
+   private final int STATE_CONTINUE = 4352;
+   private final int STATE_LEAVE_GAME = 4353;
+   private final int STATE_MAIN_MENU = 4480;
+   private final int STATE_PLAY_AGAIN = 4481;
    private final int STATE_START_GAME = 4608;
    private final int STATE_START_GAME_HARD = 4609;
 
@@ -159,13 +158,13 @@ class GameLoop implements Runnable {
          if (!this.paused && this.state != 0 && this.state != -1) {
             if (this.state < 4096 && this.state != 3) {
                // Adds 100 per frame, so after 50 frames (about 5 s) without input the timeout
-               // fires. Every state except 4 is then forced to 4353, which returns to the main
-               // menu. State 4 is kept, so enterState quits.
+               // fires. Every state except 4 is then forced to STATE_LEAVE_GAME, which returns to
+               // the main menu. State 4 is kept, so enterState quits.
                if (this.idleTime < 5000) {
                   this.idleTime += 100;
                } else {
                   if (this.state != 4) {
-                     this.state = 4353;
+                     this.state = STATE_LEAVE_GAME;
                   }
 
                   this.enterState();
@@ -232,12 +231,12 @@ class GameLoop implements Runnable {
                items[0][1] = new ImageSprite("/nochmal.png", 63, 124);
                items[0][2] = new ImageSprite("/nein.png", 13, 111);
                items[0][3] = new ImageSprite("/ja.png", 130, 111);
-               this.menuBar = new ImageMenu("/menubar.png", 0, -100, 0, 1, 1, 0, 4353, 4481, 0, items);
+               this.menuBar = new ImageMenu("/menubar.png", 0, -100, 0, 1, 1, 0, STATE_LEAVE_GAME, STATE_PLAY_AGAIN, 0, items);
                addSprite(this.menuBar);
                this.state = 0;
                return;
             }
-         case 4096:
+         case STATE_CLASS_MENU:
             items = new ImageSprite[2][3];
             items[0][0] = new ImageSprite("/b_business.png", 12, 110);
             items[0][1] = new ImageSprite("/spuck_bild.png", 113, 58);
@@ -251,12 +250,12 @@ class GameLoop implements Runnable {
             this.moveCursorTo(16, 121);
             addSprite(new ImageSprite("/kork_bild.png", 109, 54));
             addSprite(new ImageSprite("/b_menu.png", 8, 109));
-            this.menuBar = new ImageMenu("/menubar.png", 8, 106, 12, 2, 2, 4608, 4480, 4480, 0, items);
+            this.menuBar = new ImageMenu("/menubar.png", 8, 106, 12, 2, 2, STATE_START_GAME, STATE_MAIN_MENU, STATE_MAIN_MENU, 0, items);
             addSprite(this.menuBar);
             addSprite(new ImageSprite("/beamklasse.png", 14, 162));
             this.state = -1;
             return;
-         case 4097:
+         case STATE_HIGHSCORE:
             this.clearSprites();
             addSprite(new ImageSprite("/hintergrund.png", 8, 16));
             this.menuBar = null;
@@ -273,26 +272,26 @@ class GameLoop implements Runnable {
             }
 
             addSprite(new ImageSprite("/highscore.png", 51, 168));
-            addSprite(new TextList(columns, 12, 30, 152, 91, columnWidths, columnOffsets, 0, 4480, true));
+            addSprite(new TextList(columns, 12, 30, 152, 91, columnWidths, columnOffsets, 0, STATE_MAIN_MENU, true));
             this.state = -1;
             return;
-         case 4098:
+         case STATE_SOUND_TOGGLE:
             this.menuBar = null;
             SoundSettings.setEnabled(!SoundSettings.isEnabled());
             this.state = -1;
             this.showMenu();
             return;
-         case 4099:
+         case STATE_HELP:
             this.clearSprites();
             addSprite(new ImageSprite("/hintergrund.png", 8, 16));
             this.menuBar = null;
             addSprite(this.cursor);
             this.moveCursorTo(-60, 128);
             addSprite(new ImageSprite("/anleitung.png", 55, 168));
-            addSprite(new TextList(Texts.helpText, 12, 30, 152, 91, 0, 4480, true));
+            addSprite(new TextList(Texts.helpText, 12, 30, 152, 91, 0, STATE_MAIN_MENU, true));
             this.state = -1;
             return;
-         case 4100:
+         case STATE_INFO:
             this.clearSprites();
             addSprite(new ImageSprite("/hintergrund.png", 8, 16));
             this.menuBar = null;
@@ -301,10 +300,10 @@ class GameLoop implements Runnable {
             addSprite(new ImageSprite("/info.png", 74, 168));
             String version = new StringBuffer().append(Texts.versionLabel).append(" ").append(((MIDlet) game).getAppProperty("MIDlet-Version")).toString();
             String infoText = new StringBuffer().append(Texts.introText).append(version).append("\n\n").append(Texts.aboutText).toString();
-            addSprite(new TextList(infoText, 12, 30, 152, 91, 0, 4480, true));
+            addSprite(new TextList(infoText, 12, 30, 152, 91, 0, STATE_MAIN_MENU, true));
             this.state = -1;
             return;
-         case 4101:
+         case STATE_TEASER:
             this.clearSprites();
             addSprite(new ImageSprite("/hintergrund.png", 8, 16));
             addSprite(new ImageSprite("/teaser.png", 8, 23));
@@ -317,27 +316,28 @@ class GameLoop implements Runnable {
             // enterState quits the game.
             this.state = 4;
             return;
-         case 4352:
+         case STATE_CONTINUE:
             break;
-         // Falls through into 4480 after the cursor animation, so both end at the main menu.
-         case 4353:
+         // Falls through into STATE_MAIN_MENU after the cursor animation, so both end at the main
+         // menu.
+         case STATE_LEAVE_GAME:
             removeSprite(this.menuBar);
             removeSprite(this.cursor);
             this.flushRemovals();
             addSprite(this.cursor);
             this.moveCursorTo(16, 51);
             GameUtils.sleep(500);
-         case 4480:
+         case STATE_MAIN_MENU:
             this.playField = null;
             this.menuBar = null;
             this.state = -1;
             this.showMenu();
             return;
-         case 4481:
+         case STATE_PLAY_AGAIN:
             this.playField.reset();
             break;
-         case 4608:
-         case 4609:
+         case STATE_START_GAME:
+         case STATE_START_GAME_HARD:
             this.clearSprites();
             addSprite(new ImageSprite("/hintergrund.png", 8, 16));
             addSprite(this.cursor);
@@ -345,7 +345,7 @@ class GameLoop implements Runnable {
             // Clears the screen again after the cursor has slid, so the game screen is built from
             // an empty list.
             this.clearSprites();
-            this.playField = new PlayField(this.state == 4609);
+            this.playField = new PlayField(this.state == STATE_START_GAME_HARD);
             GameUtils.sleep(500);
             addSprite(new ImageSprite("/beamer.png", 8, 16));
             addSprite(this.playField);
@@ -362,7 +362,7 @@ class GameLoop implements Runnable {
             return;
          }
 
-         // States 4352 and 4481 close the overlay and return to play.
+         // STATE_CONTINUE and STATE_PLAY_AGAIN close the overlay and return to play.
          removeSprite(this.menuBar);
          this.flushRemovals();
          this.menuBar = null;
@@ -407,11 +407,11 @@ class GameLoop implements Runnable {
          if (loading != null) {
             g.setColor(0);
             g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
-            g.drawImage(loading, 40, 70, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(loading, loadingX, loadingY, Graphics.LEFT | Graphics.TOP);
             g.setColor(5308240);
             // 82 px at 100 %. A progress of 50 gives 41 px.
-            int barLength = 82 * this.loadProgress / 100;
-            g.fillRect(47, 128, barLength, 2);
+            int barLength = barWidth * this.loadProgress / 100;
+            g.fillRect(loadingBarX, barY, barLength, barHeight);
          }
       }
 
@@ -455,8 +455,9 @@ class GameLoop implements Runnable {
          items[0][1] = new ImageSprite("/weiter.png", 51, 124);
          items[0][2] = new ImageSprite("/nein.png", 13, 111);
          items[0][3] = new ImageSprite("/ja.png", 130, 111);
-         // The overlay returns 4353 (go to the main menu) or 4352 (continue playing).
-         this.menuBar = new ImageMenu("/menubar.png", 0, -100, 0, 1, 1, 0, 4353, 4352, 0, items);
+         // The overlay returns STATE_LEAVE_GAME (go to the main menu) or STATE_CONTINUE (continue
+         // playing).
+         this.menuBar = new ImageMenu("/menubar.png", 0, -100, 0, 1, 1, 0, STATE_LEAVE_GAME, STATE_CONTINUE, 0, items);
          addSprite(this.menuBar);
          effects.stopAll();
          this.state = 0;
@@ -474,15 +475,15 @@ class GameLoop implements Runnable {
          addSprite(new ImageSprite("/spl2.png", 8, 160));
          this.moveCursorTo(-54, 51);
          addSprite(new ImageSprite("/menu.png", 8, 31));
-         // Six stacked entries, 12 px apart starting at y 32. The first entry yields 4096 plus its
-         // index.
-         this.menuBar = new ImageMenu("/menubar.png", 8, 28, 12, 6, 6, 4096, 0, -1, 0, items);
+         // Six stacked entries, 12 px apart starting at y 32. The first entry yields STATE_CLASS_MENU
+         // plus its index.
+         this.menuBar = new ImageMenu("/menubar.png", 8, 28, 12, 6, 6, STATE_CLASS_MENU, 0, -1, 0, items);
          addSprite(this.menuBar);
          addSprite(new ImageSprite("/spl2.png", 8, 160));
          if (SoundSettings.isEnabled()) {
-            addSprite(new ImageSprite("/sound_an.png", 73, 55));
+            addSprite(new ImageSprite("/sound_an.png", soundIconX, soundIconY));
          } else {
-            addSprite(new ImageSprite("/sound_aus.png", 73, 55));
+            addSprite(new ImageSprite("/sound_aus.png", soundIconX, soundIconY));
          }
 
          this.state = -1;
@@ -559,7 +560,7 @@ class GameLoop implements Runnable {
    }
 
    public void showHighscore() {
-      this.state = 4097;
+      this.state = STATE_HIGHSCORE;
       this.resume();
    }
 
@@ -575,24 +576,24 @@ class GameLoop implements Runnable {
          long frameStart = System.currentTimeMillis();
          if (((Displayable) canvas).isShown()) {
             if (curTop > topY) {
-               curTop -= 5;
+               curTop -= offsetStep;
                if (curTop < topY) {
                   curTop = topY;
                }
             } else {
-               curTop += 5;
+               curTop += offsetStep;
                if (curTop > topY) {
                   curTop = topY;
                }
             }
 
             if (curBottom > bottomY) {
-               curBottom -= 5;
+               curBottom -= offsetStep;
                if (curBottom < bottomY) {
                   curBottom = bottomY;
                }
             } else {
-               curBottom += 5;
+               curBottom += offsetStep;
                if (curBottom > bottomY) {
                   curBottom = bottomY;
                }
