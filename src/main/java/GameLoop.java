@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -66,7 +65,6 @@ class GameLoop implements Runnable {
       removedCount = 0;
       // -3: resources still have to be loaded
       this.state = -3;
-      this.idleTime = 0;
    }
 
    public static void setGame(GameController controller) {
@@ -79,7 +77,7 @@ class GameLoop implements Runnable {
 
    public void update() {
       if (!this.paused && (this.state == -1 || this.state == 0 || this.menuBar != null)) {
-         if (((Displayable) canvas).isShown()) {
+         if (canvas.isShown()) {
             int pressed = ((KeyState) canvas).takePressedKeys();
             int held = ((KeyState) canvas).getHeldKeys();
             this.wasShown = true;
@@ -175,7 +173,7 @@ class GameLoop implements Runnable {
          }
 
          this.update();
-         if (((Displayable) canvas).isShown()) {
+         if (canvas.isShown()) {
             canvas.repaint();
             canvas.serviceRepaints();
             // A paused full-screen menu resumes by itself as soon as the canvas is visible again.
@@ -202,7 +200,6 @@ class GameLoop implements Runnable {
     */
    private void enterState() {
       ImageSprite[][] items;
-      int i;
       if (this.state == 4) {
          game.quit();
       } else if (this.menuBar != null || this.state >= 3) {
@@ -262,17 +259,17 @@ class GameLoop implements Runnable {
             addSprite(this.cursor);
             this.moveCursorTo(-60, 128);
             String[][] columns = new String[3][5];
-            int[] columnWidths = new int[]{20, 25, 146};
-            int[] columnOffsets = new int[]{8, 4, 8};
+            int[] columnOffsets = new int[]{20, 25, 146};
+            int[] columnAlignments = new int[]{Graphics.RIGHT, Graphics.LEFT, Graphics.RIGHT};
 
-            for(i = 0; i < 5; ++i) {
-               columns[0][i] = new StringBuffer().append(String.valueOf(i + 1)).append(".").toString();
+            for(int i = 0; i < 5; ++i) {
+               columns[0][i] = (i + 1) + ".";
                columns[1][i] = HighScores.getName(i);
                columns[2][i] = String.valueOf(HighScores.getScore(i));
             }
 
             addSprite(new ImageSprite("/highscore.png", 51, 168));
-            addSprite(new TextList(columns, 12, 30, 152, 91, columnWidths, columnOffsets, 0, STATE_MAIN_MENU, true));
+            addSprite(new TextList(columns, 12, 30, 152, 91, columnOffsets, columnAlignments, 0, STATE_MAIN_MENU, true));
             this.state = -1;
             return;
          case STATE_SOUND_TOGGLE:
@@ -298,8 +295,8 @@ class GameLoop implements Runnable {
             addSprite(this.cursor);
             this.moveCursorTo(-60, 128);
             addSprite(new ImageSprite("/info.png", 74, 168));
-            String version = new StringBuffer().append(Texts.versionLabel).append(" ").append(((MIDlet) game).getAppProperty("MIDlet-Version")).toString();
-            String infoText = new StringBuffer().append(Texts.introText).append(version).append("\n\n").append(Texts.aboutText).toString();
+            String version = Texts.versionLabel + " " + ((MIDlet) game).getAppProperty("MIDlet-Version");
+            String infoText = Texts.introText + version + "\n\n" + Texts.aboutText;
             addSprite(new TextList(infoText, 12, 30, 152, 91, 0, STATE_MAIN_MENU, true));
             this.state = -1;
             return;
@@ -419,7 +416,7 @@ class GameLoop implements Runnable {
 
    public void setLoadProgress(int progress) {
       this.loadProgress = progress;
-      if (((Displayable) canvas).isShown()) {
+      if (canvas.isShown()) {
          canvas.repaint();
          canvas.serviceRepaints();
       }
@@ -427,7 +424,7 @@ class GameLoop implements Runnable {
    }
 
    public void handleInput(int keyCode, int keyState) {
-      if (this.paused && ((Displayable) canvas).isShown()) {
+      if (this.paused && canvas.isShown()) {
          this.resume();
       }
 
@@ -527,9 +524,8 @@ class GameLoop implements Runnable {
          for(index = 0; index < spriteCount && sprites[index] != removed[r]; ++index) {
          }
 
-         int i;
          if (index < spriteCount) {
-            for(i = index; i < spriteCount - 1; ++i) {
+            for(int i = index; i < spriteCount - 1; ++i) {
                sprites[i] = sprites[i + 1];
             }
 
@@ -574,7 +570,7 @@ class GameLoop implements Runnable {
       // not advance while the canvas is hidden.
       while(curTop != topY || curBottom != bottomY) {
          long frameStart = System.currentTimeMillis();
-         if (((Displayable) canvas).isShown()) {
+         if (canvas.isShown()) {
             if (curTop > topY) {
                curTop -= offsetStep;
                if (curTop < topY) {
