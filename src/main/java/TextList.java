@@ -26,10 +26,9 @@ public class TextList extends Component {
     public TextList(String text, int x, int y, int w, int h, int color, int key, boolean scroll) {
         this.selected = -1;
         this.maxLines = 64;
-        // Proportional face, plain style, medium size.
-        this.font = Font.getFont(64, 0, 0);
-        // One column with room for 64 lines, filled by wrapText.
-        this.lines = new String[1][64];
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        // One column with room for maxLines lines, filled by wrapText.
+        this.lines = new String[1][this.maxLines];
         this.scrollOffset = 0;
         this.originX = x;
         this.originY = y;
@@ -39,7 +38,7 @@ public class TextList extends Component {
         this.columnOffsets[0] = 0;
         this.columnCount = 1;
         this.columnAlignments = new int[1];
-        this.columnAlignments[0] = 4;
+        this.columnAlignments[0] = Graphics.LEFT;
         this.textColor = color;
         this.selectKey = key;
         this.scrollable = scroll;
@@ -53,7 +52,7 @@ public class TextList extends Component {
     public TextList(String[][] content, int x, int y, int w, int h, int[] offsets, int[] alignments, int color, int key, boolean scroll) {
         this.selected = -1;
         this.maxLines = 64;
-        this.font = Font.getFont(64, 0, 0);
+        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         this.lines = content;
         this.lineCount = this.lines[0].length;
         this.scrollOffset = 0;
@@ -73,23 +72,23 @@ public class TextList extends Component {
         return this.selected;
     }
 
-    public void handleKeys(int state, int pressed) {
+    public void handleKeys(int pressed, int held) {
         if (this.selectKey != 0 || this.scrollable) {
             if (this.scrollable) {
-                if ((state & 2) != 0 && this.scrollOffset > 0) {
+                if ((pressed & 2) != 0 && this.scrollOffset > 0) {
                     --this.scrollOffset;
                 }
 
                 // Scrolling down is allowed only while the lines from the offset still fill the
                 // box. With line height 10, box height 50 and 8 lines, offset 3 gives 50 >= 50 and
                 // scrolls to 4, then 40 stops.
-                if ((state & 64) != 0 && (this.lineCount - this.scrollOffset) * this.font.getHeight() >= this.height) {
+                if ((pressed & 64) != 0 && (this.lineCount - this.scrollOffset) * this.font.getHeight() >= this.height) {
                     ++this.scrollOffset;
                 }
             }
 
             // selected keeps selectKey once set. A key of 0 means the list can never be selected.
-            if (this.selectKey != 0 && ((state & 256) != 0 || (state & 4) != 0)) {
+            if (this.selectKey != 0 && ((pressed & 256) != 0 || (pressed & 4) != 0)) {
                 this.selected = this.selectKey;
             }
         }
@@ -98,12 +97,11 @@ public class TextList extends Component {
     public void paint(Graphics g) {
         int yOffset = 0;
         g.setColor(this.textColor);
-        int arrowSize;
 
         // The arrows are drawn before the clip is set, just above and below the box. The down
         // arrow uses the same test as scrolling down.
         if (this.scrollable) {
-            arrowSize = Math.max(3, this.font.getHeight() / 4);
+            int arrowSize = Math.max(3, this.font.getHeight() / 4);
             if (this.scrollOffset > 0) {
                 for (int i = 0; i < arrowSize; ++i) {
                     g.drawLine(this.originX + this.width / 2 - i, this.originY - arrowSize - 1 + i, this.originX + this.width / 2 + i, this.originY - arrowSize - 1 + i);
@@ -119,22 +117,19 @@ public class TextList extends Component {
 
         g.setFont(this.font);
         g.setClip(this.originX, this.originY, this.width, this.height);
-        // arrowSize is reused here as the index of the line being drawn.
-        arrowSize = this.scrollOffset;
-
         // Using <= lets a partly visible last line be drawn, and the clip trims it.
-        for (; yOffset <= this.height && arrowSize < this.lineCount; ++arrowSize) {
+        for (int line = this.scrollOffset; yOffset <= this.height && line < this.lineCount; ++line) {
             for (int col = 0; col < this.columnCount; ++col) {
                 int xOffset = this.originX + this.columnOffsets[col];
-                // 8 is RIGHT and 1 is HCENTER; anything else is left. drawString uses TOP|LEFT, so
-                // x is shifted by hand.
-                if (this.columnAlignments[col] == 8) {
-                    xOffset -= this.font.stringWidth(this.lines[col][arrowSize]);
-                } else if (this.columnAlignments[col] == 1) {
-                    xOffset -= this.font.stringWidth(this.lines[col][arrowSize]) / 2;
+                // Any alignment but RIGHT and HCENTER is left. drawString uses TOP|LEFT, so x is
+                // shifted by hand.
+                if (this.columnAlignments[col] == Graphics.RIGHT) {
+                    xOffset -= this.font.stringWidth(this.lines[col][line]);
+                } else if (this.columnAlignments[col] == Graphics.HCENTER) {
+                    xOffset -= this.font.stringWidth(this.lines[col][line]) / 2;
                 }
 
-                g.drawString(this.lines[col][arrowSize], xOffset, this.originY + yOffset, 20);
+                g.drawString(this.lines[col][line], xOffset, this.originY + yOffset, Graphics.TOP | Graphics.LEFT);
             }
 
             yOffset += this.font.getHeight();
@@ -155,7 +150,7 @@ public class TextList extends Component {
 
         int lineWidth;
         int textStart;
-        for(textStart = 0; cursor < text.length() && lineIndex < 64; ++lineIndex) {
+        for(textStart = 0; cursor < text.length() && lineIndex < this.maxLines; ++lineIndex) {
             int lastSpace = -1;
             lineWidth = 0;
 
@@ -185,7 +180,7 @@ public class TextList extends Component {
             textStart = cursor = breakPos+1;
         }
 
-        // Text beyond 64 lines is dropped.
+        // Text beyond maxLines lines is dropped.
         this.lineCount = lineIndex;
     }
 }
