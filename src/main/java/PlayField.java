@@ -77,11 +77,11 @@ public class PlayField extends Component {
 
     public PlayField(boolean hard) {
         slotImages = new Image[3];
-        tileImages = new Image[9];
+        tileImages = new Image[tileImageCount];
         digitImages = new Image[10];
         blitzImages = new Image[2];
-        padImages = new Image[29];
-        sequence = new int[200];
+        padImages = new Image[padImageCount];
+        sequence = new int[maxSequence];
 
         this.padFrameIndices = new int[][][][] {
             { { {0, 1, 2, 1, 2, 0}, {0, 3, 4, 3, 5}, {0, 6, 7, 9, 7, 11} },
@@ -144,7 +144,7 @@ public class PlayField extends Component {
         this.scoreImage = GameUtils.loadImage("/score.png");
         this.exitImage = GameUtils.loadImage("/aus.png");
 
-        for (int i = 0; i < 9; ++i) {
+        for (int i = 0; i < this.tileImageCount; ++i) {
             this.tileImages[i] = GameUtils.loadImage("/t_" + i + ".png");
         }
 
@@ -155,7 +155,7 @@ public class PlayField extends Component {
         this.blitzImages[0] = GameUtils.loadImage("/blitz_0.png");
         this.blitzImages[1] = GameUtils.loadImage("/blitz_1.png");
 
-        for (int i = 0; i < 29; ++i) {
+        for (int i = 0; i < this.padImageCount; ++i) {
             this.padImages[i] = GameUtils.loadImage("/pl_" + i + ".png");
         }
     }
@@ -168,15 +168,12 @@ public class PlayField extends Component {
         else return 0;
     }
 
-    /**
-     * The parameter state is the key bitmask; this.state is the game state.
-     */
-    public void handleKeys(int state, int pressed) {
+    public void handleKeys(int pressed, int held) {
         this.stateTimer += 100;
         ++this.frameCounter;
 
         switch(this.state) {
-            case 0:
+            case stateIntro:
                 if (this.stateTimer >= this.listenStartTime) {
                     this.state = this.stateShowing;
                     this.stateTimer = 0;
@@ -184,7 +181,7 @@ public class PlayField extends Component {
 
                     // The length is capped at 200, the array size. At the cap neither mode draws
                     // new values, so the same sequence is replayed.
-                    if (this.sequenceLength < 200) {
+                    if (this.sequenceLength < this.maxSequence) {
                         ++this.sequenceLength;
 
                         // Hard mode redraws the whole sequence every round. Easy mode appends one
@@ -199,7 +196,7 @@ public class PlayField extends Component {
                     }
                 }
                 break;
-            case 1:
+            case stateShowing:
                 // litSlot -1 is the dark gap. Each step is 700 ms dark, then 600 ms lit.
                 if (this.litSlot == -1) {
                     if (this.stateTimer >= this.listenStartTime) {
@@ -220,23 +217,23 @@ public class PlayField extends Component {
                     }
                 }
                 break;
-            case 2:
+            case stateInput:
                 // Keys are checked in this order, and a press on the tick that reaches 3000 ms
                 // still counts. stateTimer is zeroed on entering input, so the limit applies to
                 // each press.
-                if ((state & 0x20000) != 0) {
+                if ((pressed & 0x20000) != 0) {
                     this.inputSlot = 0;
                     GameLoop.getEffects().play(GameEffects.feld1Index);
                     this.state = this.stateCheck;
-                } else if ((state & 0x40000) != 0) {
+                } else if ((pressed & 0x40000) != 0) {
                     this.inputSlot = 1;
                     GameLoop.getEffects().play(GameEffects.feld2Index);
                     this.state = this.stateCheck;
-                } else if ((state & 0x80000) != 0) {
+                } else if ((pressed & 0x80000) != 0) {
                     this.inputSlot = 2;
                     GameLoop.getEffects().play(GameEffects.feld3Index);
                     this.state = this.stateCheck;
-                } else if (this.stateTimer >= 3000) {
+                } else if (this.stateTimer >= this.inputTimeout) {
                     GameLoop.getEffects().play(GameEffects.falschIndex);
                     this.state = this.stateWrong;
                 }
@@ -256,7 +253,7 @@ public class PlayField extends Component {
                     this.frameCounter = 0;
                 }
                 break;
-            case 3:
+            case stateCheck:
                 // Each animation frame lasts two ticks. While in check, frameCounter/2 stays below
                 // the run length, which keeps paint's index in range. currentSlot moves to the
                 // pressed slot only when the run ends.
@@ -268,17 +265,17 @@ public class PlayField extends Component {
                     this.litSlot = -1;
                 }
                 break;
-            case 4:
+            case stateFeedback:
                 this.stateTimer = 0;
                 if (this.inputSlot == this.sequence[this.sequenceIndex]) {
                     // Faster answers score more, rounded down. Easy with inputTimer 1500 gives
                     // 20*1500/3000 = 10; with 2900 it gives 20*100/3000 = 0. Hard pays double.
                     int factor = this.hardMode ? 40 : 20;
-                    int gain = factor * (3000 - this.inputTimer) / 3000;
+                    int gain = factor * (this.inputTimeout - this.inputTimer) / this.inputTimeout;
                     this.score += gain;
                     // The cap keeps the score within the five digits that paint draws.
-                    if (this.score > 99999) {
-                        this.score = 99999;
+                    if (this.score > this.maxScore) {
+                        this.score = this.maxScore;
                     }
 
                     ++this.sequenceIndex;
@@ -290,13 +287,13 @@ public class PlayField extends Component {
                     this.state = this.stateWrong;
                 }
                 break;
-            case 5:
+            case stateWrong:
                 // During the first 1000 ms paint shows the lightning. After that the expected slot
                 // blinks every 300 ms: at 1100 it is lit, at 1300 dark, at 1600 lit. At 2800 the
                 // round is done.
-                if (this.stateTimer > 1000) {
+                if (this.stateTimer > this.showDelay) {
                     if (this.stateTimer < 2800) {
-                        this.litSlot = (this.stateTimer - 1000) / 300 % 2 == 0 ? this.sequence[this.sequenceIndex] : -1;
+                        this.litSlot = (this.stateTimer - this.showDelay) / this.flashPeriod % 2 == 0 ? this.sequence[this.sequenceIndex] : -1;
                     } else {
                         this.state = this.stateDone;
                         this.stateTimer = 0;
@@ -307,45 +304,43 @@ public class PlayField extends Component {
 
     public void paint(Graphics g) {
         if (this.litSlot != -1) {
-            // Anchor 20 is TOP|LEFT.
-            g.drawImage(this.slotImages[this.litSlot], this.slotX[this.litSlot], 108, 20);
+            g.drawImage(this.slotImages[this.litSlot], this.slotX[this.litSlot], this.slotY, Graphics.LEFT | Graphics.TOP);
         }
 
-        g.drawImage(this.scoreImage, 9, 159, 20);
+        g.drawImage(this.scoreImage, 9, 159, Graphics.LEFT | Graphics.TOP);
 
         switch (this.state) {
-            case 0:
-            case 1:
-                g.drawImage(this.exitImage, 8, 160, 20);
+            case stateIntro:
+            case stateShowing:
+                g.drawImage(this.exitImage, 8, 160, Graphics.LEFT | Graphics.TOP);
                 break;
             default:
-                g.drawImage(this.tileImages[9*this.inputTimer / 3000], 15, 169, 20);
+                g.drawImage(this.tileImages[this.tileImageCount * this.inputTimer / this.inputTimeout], 15, 169, Graphics.LEFT | Graphics.TOP);
         }
 
         int frame;
         if (this.state == this.stateWrong) {
-            g.drawImage(this.padImages[this.flashIndex[this.modeIndex]], this.flashX[this.modeIndex][this.currentSlot], this.flashY[this.modeIndex][this.currentSlot], 20);
+            g.drawImage(this.padImages[this.flashIndex[this.modeIndex]], this.flashX[this.modeIndex][this.currentSlot], this.flashY[this.modeIndex][this.currentSlot], Graphics.LEFT | Graphics.TOP);
         } else if (this.state == this.stateCheck) {
             frame = this.frameCounter / 2;
-            g.drawImage(this.padImages[this.padFrameIndices[this.modeIndex][this.currentSlot][this.inputSlot][frame]], this.padX[this.modeIndex][this.currentSlot][this.inputSlot][frame], this.padY[this.modeIndex][this.currentSlot][this.inputSlot][frame], 20);
+            g.drawImage(this.padImages[this.padFrameIndices[this.modeIndex][this.currentSlot][this.inputSlot][frame]], this.padX[this.modeIndex][this.currentSlot][this.inputSlot][frame], this.padY[this.modeIndex][this.currentSlot][this.inputSlot][frame], Graphics.LEFT | Graphics.TOP);
         } else {
             frame = this.frameCounter / 2 % this.idleFrames[this.modeIndex][this.currentSlot].length;
-            g.drawImage(this.padImages[this.idleFrames[this.modeIndex][this.currentSlot][frame]], this.idleX[this.modeIndex][this.currentSlot][frame], this.idleY[this.modeIndex][this.currentSlot][frame], 20);
+            g.drawImage(this.padImages[this.idleFrames[this.modeIndex][this.currentSlot][frame]], this.idleX[this.modeIndex][this.currentSlot][frame], this.idleY[this.modeIndex][this.currentSlot][frame], Graphics.LEFT | Graphics.TOP);
         }
 
-        if (this.state == this.stateWrong && this.stateTimer < 1000) {
-            // Anchor 17 is TOP|HCENTER, so the image is centred on blitzX. It alternates every 200
-            // ms.
-            g.drawImage(this.blitzImages[this.stateTimer / 200 % 2], this.blitzX[this.inputSlot], 16, 17);
+        if (this.state == this.stateWrong && this.stateTimer < this.showDelay) {
+            // The image is centred on blitzX and alternates every blitzPeriod ms.
+            g.drawImage(this.blitzImages[this.stateTimer / this.blitzPeriod % 2], this.blitzX[this.inputSlot], this.blitzY, Graphics.TOP | Graphics.HCENTER);
         }
 
-        int temp = this.score;
+        int rest = this.score;
 
         // Digits are drawn right to left from x=149 in steps of -19, leading zeros included. For
         // example, 42 draws 2 at 149, 4 at 130, and zeros at 111, 92 and 73.
         for (int i = 0; i < 5; ++i) {
-            g.drawImage(this.digitImages[temp % 10], 149 + i * -19, 167, 20);
-            temp /= 10;
+            g.drawImage(this.digitImages[rest % 10], this.digitsX + i * this.digitSpacing, this.digitsY, Graphics.LEFT | Graphics.TOP);
+            rest /= 10;
         }
 
     }
@@ -362,7 +357,7 @@ public class PlayField extends Component {
         this.inputSlot = 1;
         this.currentSlot = 1;
         this.sequenceLength = 0;
-        this.state = 0;
+        this.state = this.stateIntro;
     }
 
     public int getScore() {
