@@ -24,7 +24,6 @@ public abstract class GameUtils
     throws IOException
   {
     int offset = 0;
-    int totalRead = 0;
     int read;
     do
     {
@@ -43,8 +42,7 @@ public abstract class GameUtils
    */
   public static Image loadImage(String name)
   {
-    Image result = null;
-    result = (Image)imageCache.get(name);
+    Image result = (Image)imageCache.get(name);
     if(result == null)
     {
       try

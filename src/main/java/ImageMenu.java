@@ -47,7 +47,7 @@ public class ImageMenu extends Component
    */
   public int getResult()
   {
-    return result != 0 ? result : 0;
+    return result;
   }
 
   public void handleKeys(int pressed, int held)

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -27,44 +26,36 @@ public class MMAPIGameEffects extends GameEffects
     priorities = new int[GameEffects.count];
     try
     {
-    	String midiFile1 = null;
-    	String midiFile2 = null;
-    	String midiFile3 = null;
-
-      midiFile1 = "/feld_01.mid";
-      midiFile2 = "/feld_02.mid";
-      midiFile3 = "/feld_03.mid";
-
       // Realizing and prefetching up front keeps the delay out of play; any failure here aborts
       // loading of all remaining players.
       Player player = Manager.createPlayer(getClass().getResourceAsStream("/jingle.mid"), "audio/midi");
       player.realize();
       player.prefetch();
-      ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(100);
+      ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
       players[GameEffects.jingleIndex] = player;
 
       player = Manager.createPlayer(getClass().getResourceAsStream("/falsch.mid"), "audio/midi");
       player.realize();
       player.prefetch();
-      ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(100);
+      ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
       players[GameEffects.falschIndex] = player;
 
-      player = Manager.createPlayer(getClass().getResourceAsStream(midiFile1), "audio/midi");
+      player = Manager.createPlayer(getClass().getResourceAsStream("/feld_01.mid"), "audio/midi");
       player.realize();
       player.prefetch();
-      ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(100);
+      ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
       players[GameEffects.feld1Index] = player;
 
-      player = Manager.createPlayer(getClass().getResourceAsStream(midiFile2), "audio/midi");
+      player = Manager.createPlayer(getClass().getResourceAsStream("/feld_02.mid"), "audio/midi");
       player.realize();
       player.prefetch();
-      ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(100);
+      ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
       players[GameEffects.feld2Index] = player;
 
-      player = Manager.createPlayer(getClass().getResourceAsStream(midiFile3), "audio/midi");
+      player = Manager.createPlayer(getClass().getResourceAsStream("/feld_03.mid"), "audio/midi");
       player.realize();
       player.prefetch();
-      ((VolumeControl)((Controllable)player).getControl("VolumeControl")).setLevel(100);
+      ((VolumeControl)player.getControl("VolumeControl")).setLevel(100);
       players[GameEffects.feld3Index] = player;
 
       // Higher numbers win: a running effect is interrupted only by one of strictly higher
