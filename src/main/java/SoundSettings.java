@@ -5,13 +5,13 @@ import javax.microedition.rms.RecordStoreException;
  * Two boolean settings, stored as one-byte records 1 and 2 in the "Settings" record store.
  */
 public class SoundSettings {
-    // 'F' and 'T' bytes; a record holds one of them
-    private static final byte[] recordValues = { 70, 84 };
+    // a record holds one of these bytes
+    private static final byte[] recordValues = { 'F', 'T' };
     private static RecordStore store = null;
     private static boolean firstFlag;
-    private static boolean secondFlag;
+    private static boolean enabled;
     private static boolean firstLoaded = false;
-    private static boolean secondLoaded = false;
+    private static boolean enabledLoaded = false;
 
     /**
      * The value is cached after the first successful read. A failure returns false without
@@ -31,20 +31,20 @@ public class SoundSettings {
     }
 
     public static boolean isEnabled() {
-        if (!secondLoaded) {
+        if (!enabledLoaded) {
             try {
-                secondFlag = readFlag(2);
-                secondLoaded = true;
+                enabled = readFlag(2);
+                enabledLoaded = true;
             } catch (Exception e) {
                 return false;
             }
         }
 
-        return secondFlag;
+        return enabled;
     }
 
     /**
-     * The cached value changes even if the write fails. secondLoaded is not set, so a later get
+     * The cached value changes even if the write fails. enabledLoaded is not set, so a later get
      * still reads the record and replaces this value.
      */
     public static void setEnabled(boolean value) {
@@ -53,7 +53,7 @@ public class SoundSettings {
         } catch (Exception e) {
         }
 
-        secondFlag = value;
+        enabled = value;
     }
 
     /**
@@ -88,11 +88,11 @@ public class SoundSettings {
         }
     }
 
-    private static boolean readFlag(int value) throws RecordStoreException {
+    private static boolean readFlag(int recordId) throws RecordStoreException {
         boolean flag = false;
-        if (value == 1 || value == 2) {
+        if (recordId == 1 || recordId == 2) {
             openStore();
-            byte[] input = store.getRecord(value);
+            byte[] input = store.getRecord(recordId);
 
             if (input != null && input.length == 1) {
                 flag = input[0] == recordValues[1];
@@ -104,11 +104,11 @@ public class SoundSettings {
         return flag;
     }
 
-    public static void writeFlag(int value, boolean flag) throws RecordStoreException {
-        if (value == 1 || value == 2) {
+    public static void writeFlag(int recordId, boolean flag) throws RecordStoreException {
+        if (recordId == 1 || recordId == 2) {
             openStore();
             // Offset 1 writes 'T' and offset 0 writes 'F'; readFlag treats only 'T' as true.
-            store.setRecord(value, recordValues, flag ? 1 : 0, 1);
+            store.setRecord(recordId, recordValues, flag ? 1 : 0, 1);
             closeStore();
         }
     }

@@ -32,8 +32,8 @@ public class SoundTest
   /** Drops the cached setting, as a restart does. */
   private static void forget(boolean cached)
   {
-    Phone.set(SoundSettings.class, "secondLoaded", false);
-    Phone.set(SoundSettings.class, "secondFlag", cached);
+    Phone.set(SoundSettings.class, "enabledLoaded", false);
+    Phone.set(SoundSettings.class, "enabled", cached);
   }
 
   @Test
