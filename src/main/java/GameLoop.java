@@ -83,7 +83,7 @@ class GameLoop implements Runnable {
             this.wasShown = true;
             if (this.menuBar != null) {
                this.menuBar.handleKeys(pressed, held);
-            } else if ((pressed & 0x60000000) != 0) {
+            } else if ((pressed & 1610612736) != 0) {
                this.showMenu();
                return;
             }
@@ -405,7 +405,7 @@ class GameLoop implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
             g.drawImage(loading, loadingX, loadingY, Graphics.LEFT | Graphics.TOP);
-            g.setColor(0x50FF50);
+            g.setColor(5308240);
             // 82 px at 100 %. A progress of 50 gives 41 px.
             int barLength = barWidth * this.loadProgress / 100;
             g.fillRect(loadingBarX, barY, barLength, barHeight);
@@ -423,7 +423,7 @@ class GameLoop implements Runnable {
 
    }
 
-   public void handleInput(int keyCode, int gameAction) {
+   public void handleInput(int keyCode, int keyState) {
       if (this.paused && canvas.isShown()) {
          this.resume();
       }
