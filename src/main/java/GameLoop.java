@@ -19,7 +19,7 @@ class GameLoop implements Runnable {
    private volatile boolean wasShown = false;
    private volatile int state;
    private volatile int idleTime = 0;
-   private static final int MAX_SPRITES = 64;
+   private static int MAX_SPRITES = 64;
    private volatile Component menuBar;
    private static Component[] sprites;
    private static Component[] removed;
@@ -263,7 +263,7 @@ class GameLoop implements Runnable {
             int[] columnAlignments = new int[]{Graphics.RIGHT, Graphics.LEFT, Graphics.RIGHT};
 
             for(int i = 0; i < 5; ++i) {
-               columns[0][i] = (i + 1) + ".";
+               columns[0][i] = new StringBuffer().append(String.valueOf(i + 1)).append(".").toString();
                columns[1][i] = HighScores.getName(i);
                columns[2][i] = String.valueOf(HighScores.getScore(i));
             }
@@ -295,8 +295,8 @@ class GameLoop implements Runnable {
             addSprite(this.cursor);
             this.moveCursorTo(-60, 128);
             addSprite(new ImageSprite("/info.png", 74, 168));
-            String version = Texts.versionLabel + " " + ((MIDlet) game).getAppProperty("MIDlet-Version");
-            String infoText = Texts.introText + version + "\n\n" + Texts.aboutText;
+            String version = new StringBuffer().append(Texts.versionLabel).append(" ").append(((MIDlet) game).getAppProperty("MIDlet-Version")).toString();
+            String infoText = new StringBuffer().append(Texts.introText).append(version).append("\n\n").append(Texts.aboutText).toString();
             addSprite(new TextList(infoText, 12, 30, 152, 91, 0, STATE_MAIN_MENU, true));
             this.state = -1;
             return;

@@ -34,7 +34,7 @@ public class HighScores
     int offset = slot * 8 * 4;
     loadBuffer();
     return (buffer[offset + 4] != 0)
-      ? new String(buffer, offset + 5, buffer[offset + 4]) : "";
+      ? new String(buffer, offset + 5, buffer[offset + 4]) : new String("");
   }
 
   public static void addScore(int slot, int score, String name, boolean save)

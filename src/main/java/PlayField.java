@@ -304,34 +304,36 @@ public class PlayField extends Component {
 
     public void paint(Graphics g) {
         if (this.litSlot != -1) {
-            g.drawImage(this.slotImages[this.litSlot], this.slotX[this.litSlot], this.slotY, Graphics.LEFT | Graphics.TOP);
+            // Anchor 20 is TOP|LEFT.
+            g.drawImage(this.slotImages[this.litSlot], this.slotX[this.litSlot], this.slotY, 20);
         }
 
-        g.drawImage(this.scoreImage, 9, 159, Graphics.LEFT | Graphics.TOP);
+        g.drawImage(this.scoreImage, 9, 159, 20);
 
         switch (this.state) {
             case stateIntro:
             case stateShowing:
-                g.drawImage(this.exitImage, 8, 160, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.exitImage, 8, 160, 20);
                 break;
             default:
-                g.drawImage(this.tileImages[this.tileImageCount * this.inputTimer / this.inputTimeout], 15, 169, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(this.tileImages[this.tileImageCount * this.inputTimer / this.inputTimeout], 15, 169, 20);
         }
 
         int frame;
         if (this.state == this.stateWrong) {
-            g.drawImage(this.padImages[this.flashIndex[this.modeIndex]], this.flashX[this.modeIndex][this.currentSlot], this.flashY[this.modeIndex][this.currentSlot], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.padImages[this.flashIndex[this.modeIndex]], this.flashX[this.modeIndex][this.currentSlot], this.flashY[this.modeIndex][this.currentSlot], 20);
         } else if (this.state == this.stateCheck) {
             frame = this.frameCounter / 2;
-            g.drawImage(this.padImages[this.padFrameIndices[this.modeIndex][this.currentSlot][this.inputSlot][frame]], this.padX[this.modeIndex][this.currentSlot][this.inputSlot][frame], this.padY[this.modeIndex][this.currentSlot][this.inputSlot][frame], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.padImages[this.padFrameIndices[this.modeIndex][this.currentSlot][this.inputSlot][frame]], this.padX[this.modeIndex][this.currentSlot][this.inputSlot][frame], this.padY[this.modeIndex][this.currentSlot][this.inputSlot][frame], 20);
         } else {
             frame = this.frameCounter / 2 % this.idleFrames[this.modeIndex][this.currentSlot].length;
-            g.drawImage(this.padImages[this.idleFrames[this.modeIndex][this.currentSlot][frame]], this.idleX[this.modeIndex][this.currentSlot][frame], this.idleY[this.modeIndex][this.currentSlot][frame], Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.padImages[this.idleFrames[this.modeIndex][this.currentSlot][frame]], this.idleX[this.modeIndex][this.currentSlot][frame], this.idleY[this.modeIndex][this.currentSlot][frame], 20);
         }
 
         if (this.state == this.stateWrong && this.stateTimer < this.showDelay) {
-            // The image is centred on blitzX and alternates every blitzPeriod ms.
-            g.drawImage(this.blitzImages[this.stateTimer / this.blitzPeriod % 2], this.blitzX[this.inputSlot], this.blitzY, Graphics.TOP | Graphics.HCENTER);
+            // Anchor 17 is TOP|HCENTER, so the image is centred on blitzX. It alternates every 200
+            // ms.
+            g.drawImage(this.blitzImages[this.stateTimer / this.blitzPeriod % 2], this.blitzX[this.inputSlot], this.blitzY, 17);
         }
 
         int rest = this.score;
@@ -339,7 +341,7 @@ public class PlayField extends Component {
         // Digits are drawn right to left from x=149 in steps of -19, leading zeros included. For
         // example, 42 draws 2 at 149, 4 at 130, and zeros at 111, 92 and 73.
         for (int i = 0; i < 5; ++i) {
-            g.drawImage(this.digitImages[rest % 10], this.digitsX + i * this.digitSpacing, this.digitsY, Graphics.LEFT | Graphics.TOP);
+            g.drawImage(this.digitImages[rest % 10], this.digitsX + i * this.digitSpacing, this.digitsY, 20);
             rest /= 10;
         }
 

@@ -5,8 +5,8 @@ import javax.microedition.rms.RecordStoreException;
  * Two boolean settings, stored as one-byte records 1 and 2 in the "Settings" record store.
  */
 public class SoundSettings {
-    // a record holds one of these bytes
-    private static final byte[] recordValues = { 'F', 'T' };
+    // 'F' and 'T' bytes; a record holds one of them
+    private static final byte[] recordValues = { 70, 84 };
     private static RecordStore store = null;
     private static boolean firstFlag;
     private static boolean enabled;

@@ -26,7 +26,8 @@ public class TextList extends Component {
     public TextList(String text, int x, int y, int w, int h, int color, int key, boolean scroll) {
         this.selected = -1;
         this.maxLines = 64;
-        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        // Proportional face, plain style, medium size.
+        this.font = Font.getFont(64, 0, 0);
         // One column with room for maxLines lines, filled by wrapText.
         this.lines = new String[1][this.maxLines];
         this.scrollOffset = 0;
@@ -38,7 +39,7 @@ public class TextList extends Component {
         this.columnOffsets[0] = 0;
         this.columnCount = 1;
         this.columnAlignments = new int[1];
-        this.columnAlignments[0] = Graphics.LEFT;
+        this.columnAlignments[0] = 4;
         this.textColor = color;
         this.selectKey = key;
         this.scrollable = scroll;
@@ -52,7 +53,7 @@ public class TextList extends Component {
     public TextList(String[][] content, int x, int y, int w, int h, int[] offsets, int[] alignments, int color, int key, boolean scroll) {
         this.selected = -1;
         this.maxLines = 64;
-        this.font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        this.font = Font.getFont(64, 0, 0);
         this.lines = content;
         this.lineCount = this.lines[0].length;
         this.scrollOffset = 0;
@@ -121,15 +122,15 @@ public class TextList extends Component {
         for (int line = this.scrollOffset; yOffset <= this.height && line < this.lineCount; ++line) {
             for (int col = 0; col < this.columnCount; ++col) {
                 int xOffset = this.originX + this.columnOffsets[col];
-                // Any alignment but RIGHT and HCENTER is left. drawString uses TOP|LEFT, so x is
-                // shifted by hand.
-                if (this.columnAlignments[col] == Graphics.RIGHT) {
+                // 8 is RIGHT and 1 is HCENTER; anything else is left. drawString uses TOP|LEFT, so
+                // x is shifted by hand.
+                if (this.columnAlignments[col] == 8) {
                     xOffset -= this.font.stringWidth(this.lines[col][line]);
-                } else if (this.columnAlignments[col] == Graphics.HCENTER) {
+                } else if (this.columnAlignments[col] == 1) {
                     xOffset -= this.font.stringWidth(this.lines[col][line]) / 2;
                 }
 
-                g.drawString(this.lines[col][line], xOffset, this.originY + yOffset, Graphics.TOP | Graphics.LEFT);
+                g.drawString(this.lines[col][line], xOffset, this.originY + yOffset, 20);
             }
 
             yOffset += this.font.getHeight();
